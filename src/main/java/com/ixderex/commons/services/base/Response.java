@@ -1,0 +1,24 @@
+package com.ixderex.commons.services.base;
+
+import com.ixderex.commons.exceptions.BusinessException;
+
+import org.json.JSONObject;
+
+/**
+ * A server answer. An answer carrying "error" is a business error and is not built.
+ */
+public class Response<R> {
+
+    protected final R request;
+
+    public Response(JSONObject response) throws BusinessException {
+        this(response, null);
+    }
+
+    public Response(JSONObject response, R request) throws BusinessException {
+        if (response.has("error")) {
+            throw new BusinessException(response.optString("error"));
+        }
+        this.request = request;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixderex.conferencetrackerattendees.callbacks;
+
+import com.ixderex.conferencetrackerattendees.callbacks.base.CallbackCaller;
+
+/**
+ * Fired when a user signs in.
+ */
+public class AccountCallbackCaller extends CallbackCaller<AccountCallbackCaller.Callback> {
+
+    private static final AccountCallbackCaller CALLER = new AccountCallbackCaller();
+
+    public static AccountCallbackCaller getCaller() {
+        return CALLER;
+    }
+
+    public void call() {
+        for (Callback callback : callbacks) {
+            callback.onAccountChanged();
+        }
+    }
+
+    public interface Callback {
+        void onAccountChanged();
+    }
+}
