@@ -2,16 +2,22 @@ package com.ixderex.conferencetrackerattendees;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.ixderex.commons.services.base.GetRequest;
 import com.ixderex.commons.services.base.Requester;
 import com.ixderex.commons.services.base.Response;
+import com.ixderex.conferencetrackerattendees.activities.LoginActivity;
+import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +30,7 @@ import stub.ApiServer;
 public abstract class AppTest {
 
     protected ApiServer server;
+    protected ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -32,14 +39,54 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    /**
+     * Signs in through LoginActivity (for a user of one conference) and starts what it opens.
+     */
+    protected LoginActivity typeAndSignIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in).performClick();
+        return login;
+    }
+
+    protected MainActivity signIn(String email, String password) {
+        LoginActivity login = typeAndSignIn(email, password);
+        idleUntil(login::isFinishing);
+        return start(shadowOf(login).getNextStartedActivity());
+    }
+
+    protected MainActivity start(Intent intent) {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return main.get();
     }
 
     /**
      * Runs the main looper until the condition holds (requests answer on other threads).
      */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        idle(500, condition);
+    }
+
+    /**
+     * Lets the requests and image loads under way end.
+     */
+    public static void settle() {
+        idle(50, () -> false);
+    }
+
+    private static void idle(int rounds, BooleanSupplier condition) {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

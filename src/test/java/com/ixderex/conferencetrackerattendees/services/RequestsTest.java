@@ -32,7 +32,7 @@ public class RequestsTest extends AppTest {
         return names;
     }
 
-    private String signIn(String email, String password) throws Exception {
+    private String logIn(String email, String password) throws Exception {
         Login login = new Login("winterdev", email, password);
         run(login);
         UserSession.getDefault().setLoggedUser(new User("u1", "Ana Lopez", email, null, login.getToken()));
@@ -63,7 +63,7 @@ public class RequestsTest extends AppTest {
     public void pushTokensAreRegisteredAndDropped() throws Exception {
         run(new PushRegister("device-1", "plain-token"));
         assertEquals("plain-token", server.pushTokens.get("device-1"));
-        String token = signIn("ana@example.com", "secret1");
+        String token = logIn("ana@example.com", "secret1");
         run(new PushRegister("device-2", UserSession.getDefault()));
         assertEquals(token, server.pushTokens.get("device-2"));
         run(new PushDeregister("device-2", null));
@@ -72,7 +72,7 @@ public class RequestsTest extends AppTest {
 
     @Test
     public void workshopsAreFilteredPagedAndBookmarked() throws Exception {
-        signIn("ana@example.com", "secret1");
+        logIn("ana@example.com", "secret1");
         WorkshopList all = new WorkshopList();
         assertEquals(List.of("Opening Keynote", "Kotlin Coroutines", "Offline-First Apps", "Cloud Cost Clinic", "Testing Android UIs"), names(run(all)));
         assertTrue(((WorkshopList.WorkshopListResponse) run(all)).hasMore());
@@ -98,7 +98,7 @@ public class RequestsTest extends AppTest {
 
     @Test
     public void aCachingRequestAnswersFromTheCacheWhenTheServerIsGone() throws Exception {
-        signIn("ana@example.com", "secret1");
+        logIn("ana@example.com", "secret1");
         assertEquals(List.of("Cloud Cost Clinic"), names(run(new WorkshopList("cost"))));
         server.stop();
         assertEquals(List.of("Cloud Cost Clinic"), names(run(new WorkshopList("cost"))));

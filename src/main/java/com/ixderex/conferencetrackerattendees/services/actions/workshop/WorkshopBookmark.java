@@ -2,7 +2,7 @@ package com.ixderex.conferencetrackerattendees.services.actions.workshop;
 
 import com.ixderex.commons.exceptions.BusinessException;
 import com.ixderex.commons.services.base.Response;
-import com.ixderex.conferencetrackerattendees.services.actions.base.UserGetRequest;
+import com.ixderex.conferencetrackerattendees.services.actions.base.IdRequest;
 import com.ixderex.conferencetrackerattendees.services.entities.Workshop;
 
 import java.util.HashMap;
@@ -13,21 +13,18 @@ import org.json.JSONObject;
 /**
  * Bookmarks a workshop for the logged user, or removes the bookmark; answers the workshop.
  */
-public class WorkshopBookmark extends UserGetRequest<WorkshopBookmark.WorkshopBookmarkResponse> {
+public class WorkshopBookmark extends IdRequest<WorkshopBookmark.WorkshopBookmarkResponse> {
 
-    private final String id;
     private final boolean bookmarked;
 
     public WorkshopBookmark(String id, boolean bookmarked) {
-        super(WorkshopBookmarkResponse.class);
-        this.id = id;
+        super(WorkshopBookmarkResponse.class, id);
         this.bookmarked = bookmarked;
     }
 
     @Override
     public HashMap<String, String> getHeaderParameters() throws Exception {
         HashMap<String, String> params = super.getHeaderParameters();
-        params.put("id", id);
         params.put("bookmarked", String.valueOf(bookmarked));
         return params;
     }

@@ -1,0 +1,24 @@
+package com.ixderex.commons.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * One progress dialog at a time, over the given activity.
+ */
+public class ProgressUtils {
+
+    private static ProgressDialog dialog;
+
+    public static void loading(Activity activity) {
+        hide();
+        dialog = ProgressDialog.show(activity, null, null, true);
+    }
+
+    public static void hide() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixderex.conferencetrackerattendees.callbacks;
+
+import com.ixderex.conferencetrackerattendees.callbacks.base.CallbackCaller;
+
+/**
+ * Fired when the conference settings are stored, with the session token they were loaded for.
+ */
+public class SettingsCallbackCaller extends CallbackCaller<SettingsCallbackCaller.Callback> {
+
+    private static final SettingsCallbackCaller CALLER = new SettingsCallbackCaller();
+
+    public static SettingsCallbackCaller getCaller() {
+        return CALLER;
+    }
+
+    public void call(String token) {
+        for (Callback callback : callbacks) {
+            callback.onSettingsChanged(token);
+        }
+    }
+
+    public interface Callback {
+        void onSettingsChanged(String token);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixderex.conferencetrackerattendees.navigation.base;
+
+import com.ixderex.conferencetrackerattendees.activities.MainActivity;
+
+/**
+ * An entry of the drawer menu: its title and icon, whether it shows, and what it does.
+ */
+public abstract class NavigationAction {
+
+    private final int title;
+    private final int icon;
+
+    public NavigationAction(int title, int icon) {
+        this.title = title;
+        this.icon = icon;
+    }
+
+    public int getTitle() {
+        return title;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public boolean isVisible() {
+        return true;
+    }
+
+    public abstract void execute(MainActivity.Navigation navigation);
+}

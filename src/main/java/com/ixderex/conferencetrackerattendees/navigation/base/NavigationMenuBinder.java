@@ -1,0 +1,38 @@
+package com.ixderex.conferencetrackerattendees.navigation.base;
+
+import android.view.Menu;
+
+import androidx.core.view.GravityCompat;
+
+import com.ixderex.conferencetrackerattendees.activities.MainActivity;
+import com.ixderex.conferencetrackerattendees.navigation.action.BadgeAction;
+import com.ixderex.conferencetrackerattendees.navigation.action.ProfileAction;
+
+/**
+ * Fills the drawer menu with the visible actions; a click closes the drawer and runs the action.
+ */
+public class NavigationMenuBinder {
+
+    private final MainActivity.Navigation navigation;
+    private final Menu menu;
+
+    public NavigationMenuBinder(MainActivity.Navigation navigation, Menu menu) {
+        this.navigation = navigation;
+        this.menu = menu;
+    }
+
+    public void bind() {
+        menu.clear();
+        NavigationAction[] actions = {new BadgeAction(), new ProfileAction()};
+        for (NavigationAction action : actions) {
+            if (!action.isVisible()) {
+                continue;
+            }
+            menu.add(action.getTitle()).setIcon(action.getIcon()).setOnMenuItemClickListener(item -> {
+                navigation.getDrawerLayout().closeDrawer(GravityCompat.START);
+                action.execute(navigation);
+                return true;
+            });
+        }
+    }
+}

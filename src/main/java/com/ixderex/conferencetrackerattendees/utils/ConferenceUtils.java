@@ -1,0 +1,14 @@
+package com.ixderex.conferencetrackerattendees.utils;
+
+import com.ixderex.commons.services.base.Requester;
+import com.ixderex.conferencetrackerattendees.services.actions.conference.ConferenceGetSettings;
+
+public class ConferenceUtils {
+
+    /**
+     * Fetches and stores the conference's settings; SettingsCallbackCaller tells who listens.
+     */
+    public static void update() {
+        new Requester<>(new ConferenceGetSettings()).execute();
+    }
+}
