@@ -47,9 +47,6 @@ public class AttendeesApplication extends Application {
         this.mainTask = mainTask;
     }
 
-    /**
-     * Work that MainActivity runs once it is in front; started once, then cleared.
-     */
     public static abstract class MainTask {
 
         public void start(Context context) {
@@ -60,9 +57,6 @@ public class AttendeesApplication extends Application {
         public abstract void execute(Context context);
     }
 
-    /**
-     * Hands a (Serializable) MainTask to the application and brings MainActivity to the front.
-     */
     public static class MainTaskIntent extends Service {
 
         private static final String TASK = "TASK";

@@ -3,9 +3,6 @@ package com.ixderex.commons.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-/**
- * One progress dialog at a time, over the given activity.
- */
 public class ProgressUtils {
 
     private static ProgressDialog dialog;

@@ -5,9 +5,6 @@ import android.content.res.Configuration;
 
 public class ScreenUtils {
 
-    /**
-     * A large or extra large screen is a tablet.
-     */
     public static boolean isTablet(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

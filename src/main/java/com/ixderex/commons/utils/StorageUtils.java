@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import java.util.Date;
 
-/**
- * Static access to the application's SharedPreferences; the application calls init at start.
- */
 public class StorageUtils {
 
     private static SharedPreferences preferences;
@@ -44,9 +41,6 @@ public class StorageUtils {
         return preferences.getString(key, null);
     }
 
-    /**
-     * A null value removes the key.
-     */
     public static void setString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }

@@ -24,10 +24,6 @@ import java.util.function.Consumer;
 
 import org.json.JSONException;
 
-/**
- * Signs in: looks the user up, picks the conference, logs in, loads the profile and the
- * settings, then opens MainActivity. A logged user goes straight there.
- */
 public class LoginActivity extends AppCompatActivity {
 
     private String email;
@@ -53,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         String[] names = new String[user.conferences.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = user.conferences.get(i).getName();
+            names[i] = user.conferences.get(i).name;
         }
         new AlertDialog.Builder(this).setTitle(R.string.choose_conference)
                 .setItems(names, (dialog, which) -> login(user, user.conferences.get(which))).show();
@@ -61,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void login(CheckReadyToLogin.CheckReadyToLoginResponse user, Conference conference) {
         String password = ((EditText) findViewById(R.id.password)).getText().toString();
-        Login login = new Login(conference.getDomain(), email, password);
+        Login login = new Login(conference.domain, email, password);
         run(login, response -> {
             try {
                 UserSession.getDefault().setLoggedUser(new User(user.id, user.fullName, email, user.photo, login.getToken()));
@@ -78,9 +74,6 @@ public class LoginActivity extends AppCompatActivity {
         finish();
     }
 
-    /**
-     * Runs one step of the sign-in; a failure shows the server's text and stays here.
-     */
     private <T extends Response> void run(GetRequest<T> request, Consumer<T> next) {
         new Requester<>(request, new Requester.SimpleRequesterListener<T>() {
             @Override

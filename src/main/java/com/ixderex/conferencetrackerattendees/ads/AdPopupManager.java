@@ -16,9 +16,6 @@ import com.ixderex.conferencetrackerattendees.services.actions.mobilead.MobileAd
 import com.ixderex.conferencetrackerattendees.services.entities.Ad;
 import com.ixderex.conferencetrackerattendees.utils.GlideApp;
 
-/**
- * Shows the next popup ad in a dialog over MainActivity and reports its view and click.
- */
 public class AdPopupManager {
 
     public static final AdPopupManager INSTANCE = new AdPopupManager();

@@ -2,9 +2,6 @@ package com.ixderex.conferencetrackerattendees.callbacks;
 
 import com.ixderex.conferencetrackerattendees.callbacks.base.CallbackCaller;
 
-/**
- * Fired when a user signs in.
- */
 public class AccountCallbackCaller extends CallbackCaller<AccountCallbackCaller.Callback> {
 
     private static final AccountCallbackCaller CALLER = new AccountCallbackCaller();

@@ -2,9 +2,6 @@ package com.ixderex.conferencetrackerattendees.callbacks;
 
 import com.ixderex.conferencetrackerattendees.callbacks.base.CallbackCaller;
 
-/**
- * Fired when the conference settings are stored, with the session token they were loaded for.
- */
 public class SettingsCallbackCaller extends CallbackCaller<SettingsCallbackCaller.Callback> {
 
     private static final SettingsCallbackCaller CALLER = new SettingsCallbackCaller();

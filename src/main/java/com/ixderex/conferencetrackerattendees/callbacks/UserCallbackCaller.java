@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.callbacks;
 import com.ixderex.conferencetrackerattendees.callbacks.base.CallbackCaller;
 import com.ixderex.conferencetrackerattendees.data.entities.User;
 
-/**
- * Fired when the logged user's profile or photo changes.
- */
 public class UserCallbackCaller extends CallbackCaller<UserCallbackCaller.Callback> {
 
     private static final UserCallbackCaller CALLER = new UserCallbackCaller();

@@ -9,9 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixderex.conferencetrackerattendees.R;
 import com.ixderex.conferencetrackerattendees.utils.RateUtils;
 
-/**
- * Asks for a rating: "rate now" opens the store page and "never" stop the asking; "later" keeps it.
- */
 public class RateDialog {
 
     private final Activity activity;

@@ -8,9 +8,6 @@ import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 import com.ixderex.conferencetrackerattendees.fragments.company.CompanyFragment;
 import com.ixderex.conferencetrackerattendees.services.actions.company.CompanyGet;
 
-/**
- * Loads a company, with a progress indicator, and shows its screen.
- */
 public class CompanyFetcher implements Requester.RequestListener<CompanyGet.CompanyGetResponse> {
 
     private final MainActivity.Navigation navigation;

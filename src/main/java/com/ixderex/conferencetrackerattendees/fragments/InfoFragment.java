@@ -9,10 +9,6 @@ import android.widget.TextView;
 import com.ixderex.conferencetrackerattendees.R;
 import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 
-/**
- * A plain screen of a title and a text (and an avatar, hidden unless shown), shared by the
- * screens that only show information.
- */
 public abstract class InfoFragment extends MainActivity.FragmentBase {
 
     @Override

@@ -8,9 +8,6 @@ import com.ixderex.conferencetrackerattendees.services.actions.base.AccountProvi
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The signed-in user, kept in storage so that the session survives a restart.
- */
 public class UserSession implements AccountProvider {
 
     private static final String LOGGED_USER = "LOGGED_USER";
@@ -38,9 +35,6 @@ public class UserSession implements AccountProvider {
         AccountCallbackCaller.getCaller().call();
     }
 
-    /**
-     * Stores a change to the logged user without a new sign-in.
-     */
     public void save(User user) throws JSONException {
         StorageUtils.setString(LOGGED_USER, user.toJSON().toString());
     }

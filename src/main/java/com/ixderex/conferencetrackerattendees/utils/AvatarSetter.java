@@ -10,9 +10,6 @@ import com.ixderex.conferencetrackerattendees.services.actions.account.MyProfile
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Lets the user pick an image and uploads it as the profile photo.
- */
 public class AvatarSetter implements MainActivity.OnActivityResult {
 
     private static final int PICK_IMAGE = 1;

@@ -5,16 +5,10 @@ import com.ixderex.commons.utils.StorageUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The conference's settings as the server last gave them.
- */
 public class ConferenceSettings {
 
     private static final String SETTINGS = "CONFERENCE_SETTINGS";
 
-    /**
-     * False when the setting, or any setting, is absent.
-     */
     public static boolean getBoolean(String key) {
         String settings = StorageUtils.getString(SETTINGS);
         try {

@@ -5,9 +5,6 @@ import com.ixderex.conferencetrackerattendees.services.actions.conference.Confer
 
 public class ConferenceUtils {
 
-    /**
-     * Fetches and stores the conference's settings; SettingsCallbackCaller tells who listens.
-     */
     public static void update() {
         new Requester<>(new ConferenceGetSettings()).execute();
     }

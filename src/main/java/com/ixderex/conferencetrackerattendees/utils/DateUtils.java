@@ -13,9 +13,6 @@ public class DateUtils {
 
     private static final String SERVER_ISO = "yyyy-MM-dd'T'HH:mm:ssXXX";
 
-    /**
-     * Milliseconds from one date to the other: to - from.
-     */
     public static long diff(Date from, Date to) {
         return to.getTime() - from.getTime();
     }
@@ -33,9 +30,6 @@ public class DateUtils {
         return format.format(date);
     }
 
-    /**
-     * Parses the server's ISO date; an empty text is no date.
-     */
     public static Date fromServerISO(String date) throws JSONException {
         if (date == null || date.isEmpty()) {
             return null;
@@ -47,9 +41,6 @@ public class DateUtils {
         }
     }
 
-    /**
-     * Splits seconds into {hours, minutes, seconds}: 3725 gives {1, 2, 5}.
-     */
     public static int[] secondsToHoursMinutesSeconds(int seconds) {
         return new int[]{seconds / 3600, seconds % 3600 / 60, seconds % 60};
     }

@@ -9,9 +9,6 @@ import com.ixderex.conferencetrackerattendees.R;
 import com.ixderex.conferencetrackerattendees.data.entities.User;
 import com.ixderex.conferencetrackerattendees.utils.GlideApp;
 
-/**
- * A user's photo, or a placeholder while it loads or when there is none.
- */
 public class AvatarImageView extends AppCompatImageView {
 
     public AvatarImageView(Context context, AttributeSet attrs) {

@@ -1,10 +1,6 @@
 package com.ixderex.conferencetrackerattendees.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -45,27 +38,33 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 public class MainScreenTest extends AppTest {
 
     private MainActivity activity;
 
-    private MainActivity signInWithoutPrompts() {
+    private void signInWithoutPrompts() {
         StorageUtils.setBoolean("REQUEST_AVATAR_UPDATE", false);
-        return activity = signIn("ana@example.com", "secret1");
+        activity = signIn("ana@example.com", "secret1");
     }
 
     private View header(int id) {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
     }
 
-    private DrawerLayout drawer() {
-        return activity.findViewById(R.id.drawer_layout);
+    private String text(int id) {
+        View view = id == R.id.text ? top().getView().findViewById(id) : header(id);
+        return ((TextView) view).getText().toString();
     }
 
-    private String screenText() {
-        return ((TextView) activity.getNavigation().getVisibleFragment().getView().findViewById(R.id.text)).getText().toString();
+    private MainActivity.FragmentBase top() {
+        return activity.getNavigation().getVisibleFragment();
+    }
+
+    private DrawerLayout drawer() {
+        return activity.findViewById(R.id.drawer_layout);
     }
 
     /**
@@ -79,39 +78,39 @@ public class MainScreenTest extends AppTest {
         settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private void reopenDrawer() {
+        drawer().closeDrawer(Gravity.START, false);
+        drawer().openDrawer(Gravity.START, false);
+        settle();
     }
 
     @Test
-    public void homeIsTheRootAndTheHeaderShowsTheUser() {
+    public void homeIsTheRootAndTheHeaderShowsTheUserAndOpensBadgeAndProfile() {
         signInWithoutPrompts();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof HomeFragment);
-        assertNotNull(find(activity.getWindow().getDecorView(), "Hello, Ana Lopez!"));
-        assertEquals("ana@example.com", ((TextView) header(R.id.user_email)).getText().toString());
-        assertEquals("3rd (120)", ((TextView) header(R.id.score)).getText().toString());
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals("Hello, Ana Lopez!", ((TextView) top().getView().findViewById(R.id.title)).getText());
+        assertEquals("ana@example.com", text(R.id.user_email));
+        assertEquals("3rd (120)", text(R.id.score));
         header(R.id.score_container).performClick();
         assertEquals("Rank 3 with 120 points", ShadowToast.getTextOfLatestToast());
+        header(R.id.badge).performClick();
+        settle();
+        assertEquals("Badge code: u1", text(R.id.text));
+        header(R.id.user_avatar).performClick();
+        settle();
+        assertTrue(top() instanceof ProfileFragment);
+        assertEquals("ana@example.com\nRank 3 with 120 points", text(R.id.text));
     }
 
     @Test
     public void theDrawerMenuTheToggleAndBack() {
         signInWithoutPrompts();
-        NavigationView navigation = activity.findViewById(R.id.nav_view);
-        assertEquals(2, navigation.getMenu().size());
-        assertEquals("My profile", navigation.getMenu().getItem(1).getTitle().toString());
-        for (int i = 0; i < activity.getNavigation().getToolbar().getChildCount(); i++) {
-            if (activity.getNavigation().getToolbar().getChildAt(i) instanceof ImageButton) {
-                activity.getNavigation().getToolbar().getChildAt(i).performClick();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("My profile", menu.getItem(2).getTitle().toString());
+        Toolbar toolbar = activity.getNavigation().getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
             }
         }
         slide();
@@ -119,11 +118,11 @@ public class MainScreenTest extends AppTest {
         activity.onBackPressed();
         slide();
         assertFalse(drawer().isDrawerOpen(Gravity.START));
-        ((MenuItemImpl) navigation.getMenu().getItem(0)).invoke();
+        ((MenuItemImpl) menu.getItem(1)).invoke();
         settle();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof BadgeFragment);
+        assertTrue(top() instanceof BadgeFragment);
         activity.onBackPressed();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof HomeFragment);
+        assertTrue(top() instanceof HomeFragment);
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
@@ -131,25 +130,22 @@ public class MainScreenTest extends AppTest {
     @Test
     public void openingTheDrawerRefreshesTheProfileAtMostEvery30Minutes() throws Exception {
         signInWithoutPrompts();
-        User scoreless = new User(UserSession.getDefault().getLoggedUser().toJSON().put("Score", 0).put("Rank", 0));
+        User scoreless = new User(UserSession.getDefault().getLoggedUser().toJSON().put("Score", 0));
         UserSession.getDefault().save(scoreless);
-        drawer().openDrawer(Gravity.START, false);
+        reopenDrawer();
         idleUntil(() -> UserSession.getDefault().getLoggedUser().getScore() == 120);
-        assertEquals(View.VISIBLE, header(R.id.score_container).getVisibility());
+        assertEquals("3rd (120)", text(R.id.score));
         UserSession.getDefault().save(scoreless);
-        drawer().closeDrawer(Gravity.START, false);
-        drawer().openDrawer(Gravity.START, false);
-        settle();
+        reopenDrawer();
         assertEquals(0, UserSession.getDefault().getLoggedUser().getScore());
         StorageUtils.setDate("PROFILE_UPDATE", new Date(System.currentTimeMillis() - 1860000L));
-        drawer().closeDrawer(Gravity.START, false);
-        drawer().openDrawer(Gravity.START, false);
+        reopenDrawer();
         idleUntil(() -> UserSession.getDefault().getLoggedUser().getScore() == 120);
         assertEquals(120, UserSession.getDefault().getLoggedUser().getScore());
     }
 
     @Test
-    public void theBannerFollowsTheSettingLoadedAtStart() throws Exception {
+    public void theBannerFollowsTheSettingsThatMainLoads() {
         StorageUtils.setBoolean("REQUEST_AVATAR_UPDATE", false);
         LoginActivity login = typeAndSignIn("ana@example.com", "secret1");
         idleUntil(login::isFinishing);
@@ -157,6 +153,7 @@ public class MainScreenTest extends AppTest {
         activity = start(shadowOf(login).getNextStartedActivity());
         idleUntil(() -> ((ImageView) header(R.id.banner)).getDrawable() != null);
         assertEquals(View.VISIBLE, header(R.id.banner).getVisibility());
+        // Settings of another session are ignored.
         ConferenceSettings.store(new JSONObject());
         SettingsCallbackCaller.getCaller().call("another token");
         settle();
@@ -174,8 +171,8 @@ public class MainScreenTest extends AppTest {
         idleUntil(() -> server.adClicks.containsKey("a1"));
         settle();
         header(R.id.banner).performClick();
-        idleUntil(() -> activity.getNavigation().getVisibleFragment() instanceof CompanyFragment);
-        assertEquals("Dev tools", screenText());
+        idleUntil(() -> top() instanceof CompanyFragment);
+        assertEquals("Dev tools", text(R.id.text));
         assertEquals(1, (int) server.adClicks.get("a2"));
     }
 
@@ -186,7 +183,7 @@ public class MainScreenTest extends AppTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && server.adViews.containsKey("a3"));
         Dialog popup = ShadowDialog.getLatestDialog();
         ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idleUntil(() -> activity.getNavigation().getVisibleFragment() instanceof CompanyFragment);
+        idleUntil(() -> top() instanceof CompanyFragment);
         assertFalse(popup.isShowing());
         assertEquals(1, (int) server.adClicks.get("a3"));
     }
@@ -194,7 +191,9 @@ public class MainScreenTest extends AppTest {
     @Test
     public void theAvatarPromptUploadsThePickedPhoto() throws Exception {
         activity = signIn("ana@example.com", "secret1");
-        ((View) find(activity.getWindow().getDecorView(), "Add your photo").getParent()).performClick();
+        ArrayList<View> tooltip = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tooltip, "Add your photo", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tooltip.get(0).getParent()).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri image = Uri.parse("content://images/1");
@@ -202,6 +201,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(photo));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertNull(activity.waiterForActivityResult);
+        // The 64 px photo replaces the 48 px placeholder.
         idleUntil(() -> ((ImageView) header(R.id.user_avatar)).getDrawable().getIntrinsicWidth() == 64);
         String url = UserSession.getDefault().getLoggedUser().getPhoto();
         assertEquals(photo.length, new URL(url).openStream().readAllBytes().length);
@@ -213,30 +213,15 @@ public class MainScreenTest extends AppTest {
         signInWithoutPrompts();
         assertNull(ShadowDialog.getLatestDialog());
         start(new Intent(activity, MainActivity.class));
-        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
-        rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertFalse(RateUtils.shouldAskForAppRating());
         StorageUtils.setBoolean("ASK_APP_RATING", true);
         StorageUtils.setLong("APP_RUNS_COUNT", 15);
         activity = start(new Intent(activity, MainActivity.class));
-        rate = (AlertDialog) ShadowDialog.getLatestDialog();
-        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(RateUtils.shouldAskForAppRating());
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://details"));
-    }
-
-    @Test
-    public void theHeaderOpensTheBadgeAndTheProfile() {
-        signInWithoutPrompts();
-        header(R.id.badge).performClick();
-        settle();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof BadgeFragment);
-        assertEquals("Badge code: u1", screenText());
-        header(R.id.user_avatar).performClick();
-        settle();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof ProfileFragment);
-        assertEquals("ana@example.com\nRank 3 with 120 points", screenText());
     }
 }

@@ -5,9 +5,6 @@ import android.os.Looper;
 
 import com.ixderex.commons.exceptions.BusinessException;
 
-/**
- * Runs a request off the main thread and reports to its listener on the main thread.
- */
 public class Requester<T extends Response> {
 
     private final GetRequest<T> request;

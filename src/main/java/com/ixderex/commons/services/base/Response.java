@@ -4,9 +4,6 @@ import com.ixderex.commons.exceptions.BusinessException;
 
 import org.json.JSONObject;
 
-/**
- * A server answer. An answer carrying "error" is a business error and is not built.
- */
 public class Response<R> {
 
     protected final R request;

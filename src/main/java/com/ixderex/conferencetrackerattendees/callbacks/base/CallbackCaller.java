@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.callbacks.base;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Keeps the callbacks of one event; they may be fired from any thread.
- */
 public abstract class CallbackCaller<C> {
 
     protected final List<C> callbacks = new CopyOnWriteArrayList<>();

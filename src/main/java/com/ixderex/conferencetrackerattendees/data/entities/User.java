@@ -5,10 +5,6 @@ import com.ixderex.commons.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The signed-in user. Built from the server's profile answer or from its own toJSON(), so the
- * session survives a restart.
- */
 public class User {
 
     private final String id;

@@ -7,9 +7,6 @@ import com.ixderex.conferencetrackerattendees.data.entities.User;
 import com.ixderex.conferencetrackerattendees.fragments.InfoFragment;
 import com.ixderex.conferencetrackerattendees.session.UserSession;
 
-/**
- * The user's badge: the name, and the user's id as the badge code.
- */
 public class BadgeFragment extends InfoFragment {
 
     @Override

@@ -5,9 +5,6 @@ import android.view.View;
 import com.ixderex.conferencetrackerattendees.fragments.InfoFragment;
 import com.ixderex.conferencetrackerattendees.services.entities.Company;
 
-/**
- * A company: its name and description.
- */
 public class CompanyFragment extends InfoFragment {
 
     private Company company;

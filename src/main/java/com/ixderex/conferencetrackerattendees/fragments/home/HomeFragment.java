@@ -6,9 +6,6 @@ import com.ixderex.conferencetrackerattendees.R;
 import com.ixderex.conferencetrackerattendees.fragments.InfoFragment;
 import com.ixderex.conferencetrackerattendees.session.UserSession;
 
-/**
- * The root screen: a greeting for the logged user.
- */
 public class HomeFragment extends InfoFragment {
 
     @Override

@@ -8,9 +8,6 @@ import com.ixderex.conferencetrackerattendees.fragments.InfoFragment;
 import com.ixderex.conferencetrackerattendees.session.UserSession;
 import com.ixderex.conferencetrackerattendees.views.AvatarImageView;
 
-/**
- * The user's profile: avatar, name, email, score and rank.
- */
 public class ProfileFragment extends InfoFragment {
 
     @Override

@@ -2,9 +2,6 @@ package com.ixderex.conferencetrackerattendees.navigation.base;
 
 import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 
-/**
- * An entry of the drawer menu: its title and icon, whether it shows, and what it does.
- */
 public abstract class NavigationAction {
 
     private final int title;

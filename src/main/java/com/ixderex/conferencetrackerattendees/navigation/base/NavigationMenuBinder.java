@@ -7,10 +7,8 @@ import androidx.core.view.GravityCompat;
 import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 import com.ixderex.conferencetrackerattendees.navigation.action.BadgeAction;
 import com.ixderex.conferencetrackerattendees.navigation.action.ProfileAction;
+import com.ixderex.conferencetrackerattendees.navigation.action.SessionsAction;
 
-/**
- * Fills the drawer menu with the visible actions; a click closes the drawer and runs the action.
- */
 public class NavigationMenuBinder {
 
     private final MainActivity.Navigation navigation;
@@ -23,7 +21,7 @@ public class NavigationMenuBinder {
 
     public void bind() {
         menu.clear();
-        NavigationAction[] actions = {new BadgeAction(), new ProfileAction()};
+        NavigationAction[] actions = {new SessionsAction(), new BadgeAction(), new ProfileAction()};
         for (NavigationAction action : actions) {
             if (!action.isVisible()) {
                 continue;

@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.services.actions;
 import com.ixderex.commons.services.base.GetRequest;
 import com.ixderex.commons.services.base.Response;
 
-/**
- * A request that signs in and gives the session token once it has run.
- */
 public abstract class AbstractLogin<T extends Response> extends GetRequest<T> {
 
     public AbstractLogin(Class<T> responseClass) {

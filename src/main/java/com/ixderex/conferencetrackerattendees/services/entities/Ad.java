@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.services.entities;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A mobile ad: an image, an optional background colour, and a link or a company to open.
- */
 public class Ad {
 
     public enum Type { Banner, Popup }

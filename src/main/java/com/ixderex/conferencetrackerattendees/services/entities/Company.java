@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.services.entities;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A sponsor company; an ad names only its id.
- */
 public class Company {
 
     private final String id;

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 public class Workshop {
 
-    private final String id;
-    private final String name;
-    private final String description;
-    private final Date start;
-    private final Date end;
-    private final Room room;
-    private final boolean bookmarked;
+    public final String id;
+    public final String name;
+    public final String description;
+    public final Date start;
+    public final Date end;
+    public final Room room;
+    public final boolean bookmarked;
 
     public Workshop(JSONObject json) throws JSONException {
         this.id = json.getString("Id");
@@ -25,33 +25,5 @@ public class Workshop {
         this.end = DateUtils.fromServerISO(json.getString("EndDate"));
         this.room = json.has("Room") ? new Room(json.getJSONObject("Room")) : null;
         this.bookmarked = json.optBoolean("Bookmarked");
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Date getStart() {
-        return start;
-    }
-
-    public Date getEnd() {
-        return end;
-    }
-
-    public Room getRoom() {
-        return room;
-    }
-
-    public boolean isBookmarked() {
-        return bookmarked;
     }
 }

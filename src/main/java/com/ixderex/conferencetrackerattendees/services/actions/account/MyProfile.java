@@ -11,9 +11,6 @@ import com.ixderex.conferencetrackerattendees.session.UserSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Loads the logged user's profile, stores it in the session and tells the callers.
- */
 public class MyProfile extends UserGetRequest<MyProfile.MyProfileResponse> {
 
     public MyProfile() {

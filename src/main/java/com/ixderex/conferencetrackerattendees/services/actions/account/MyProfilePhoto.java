@@ -10,9 +10,6 @@ import com.ixderex.conferencetrackerattendees.session.UserSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Uploads a new photo for the logged user; its URL is stored in the session.
- */
 public class MyProfilePhoto extends UserGetRequest<MyProfilePhoto.MyProfilePhotoResponse> {
 
     private final byte[] photo;

@@ -4,9 +4,6 @@ import com.ixderex.commons.services.base.Response;
 
 import java.util.HashMap;
 
-/**
- * A request of the logged user about one item, named by the "id" header.
- */
 public abstract class IdRequest<T extends Response> extends UserGetRequest<T> {
 
     private final String id;

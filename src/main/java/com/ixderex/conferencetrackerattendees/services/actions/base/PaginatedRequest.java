@@ -2,9 +2,6 @@ package com.ixderex.conferencetrackerattendees.services.actions.base;
 
 import java.util.HashMap;
 
-/**
- * A request for one page of a list; the page travels as the "page" and "pagesize" headers.
- */
 public abstract class PaginatedRequest<R extends PaginatedResponse> extends UserGetRequest<R> {
 
     public static final int PAGE_SIZE = 5;

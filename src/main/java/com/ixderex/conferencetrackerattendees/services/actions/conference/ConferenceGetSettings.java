@@ -9,9 +9,6 @@ import com.ixderex.conferencetrackerattendees.utils.ConferenceSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Loads the conference's settings, stores them and tells the callers with the session token.
- */
 public class ConferenceGetSettings extends UserGetRequest<ConferenceGetSettings.ConferenceGetSettingsResponse> {
 
     public ConferenceGetSettings() {

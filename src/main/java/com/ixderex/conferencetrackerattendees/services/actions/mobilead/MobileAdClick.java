@@ -3,9 +3,6 @@ package com.ixderex.conferencetrackerattendees.services.actions.mobilead;
 import com.ixderex.commons.services.base.Response;
 import com.ixderex.conferencetrackerattendees.services.actions.base.IdRequest;
 
-/**
- * Reports a click on an ad.
- */
 public class MobileAdClick extends IdRequest<Response> {
 
     public MobileAdClick(String id) {

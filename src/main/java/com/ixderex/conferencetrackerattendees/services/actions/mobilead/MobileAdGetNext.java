@@ -10,9 +10,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The next ad of a type for the logged user, if there is one.
- */
 public class MobileAdGetNext extends UserGetRequest<MobileAdGetNext.MobileAdGetNextResponse> {
 
     private final Ad.Type type;
@@ -43,9 +40,6 @@ public class MobileAdGetNext extends UserGetRequest<MobileAdGetNext.MobileAdGetN
             this.ad = response.has("Ad") ? new Ad(response.getJSONObject("Ad")) : null;
         }
 
-        /**
-         * Null when there is no ad of that type.
-         */
         public Ad getAd() {
             return ad;
         }

@@ -10,9 +10,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Bookmarks a workshop for the logged user, or removes the bookmark; answers the workshop.
- */
 public class WorkshopBookmark extends IdRequest<WorkshopBookmark.WorkshopBookmarkResponse> {
 
     private final boolean bookmarked;
