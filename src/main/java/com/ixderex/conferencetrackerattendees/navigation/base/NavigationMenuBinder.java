@@ -7,6 +7,7 @@ import androidx.core.view.GravityCompat;
 import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 import com.ixderex.conferencetrackerattendees.navigation.action.BadgeAction;
 import com.ixderex.conferencetrackerattendees.navigation.action.ProfileAction;
+import com.ixderex.conferencetrackerattendees.navigation.action.SelfSignInAction;
 import com.ixderex.conferencetrackerattendees.navigation.action.SessionsAction;
 
 public class NavigationMenuBinder {
@@ -21,7 +22,7 @@ public class NavigationMenuBinder {
 
     public void bind() {
         menu.clear();
-        NavigationAction[] actions = {new SessionsAction(), new BadgeAction(), new ProfileAction()};
+        NavigationAction[] actions = {new SessionsAction(), new BadgeAction(), new ProfileAction(), new SelfSignInAction()};
         for (NavigationAction action : actions) {
             if (!action.isVisible()) {
                 continue;
