@@ -1,9 +1,12 @@
 package com.ixderex.conferencetrackerattendees;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.ixderex.commons.services.base.GetRequest;
@@ -29,6 +32,10 @@ public class AttendeesApplication extends Application {
         instance = this;
         StorageUtils.init(this);
         GetRequest.setServerUrl(getString(R.string.server_url));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel surveys = new NotificationChannel("surveys", getString(R.string.surveys), NotificationManager.IMPORTANCE_DEFAULT);
+            getSystemService(NotificationManager.class).createNotificationChannel(surveys);
+        }
     }
 
     public MainActivity getActivity() {

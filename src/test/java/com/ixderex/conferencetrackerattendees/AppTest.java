@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
 
-import com.ixderex.commons.services.base.GetRequest;
-import com.ixderex.commons.services.base.Requester;
-import com.ixderex.commons.services.base.Response;
-import com.ixderex.conferencetrackerattendees.activities.LoginActivity;
-import com.ixderex.conferencetrackerattendees.activities.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.ixderex.commons.services.base.*;
+import com.ixderex.commons.utils.StorageUtils;
+import com.ixderex.conferencetrackerattendees.activities.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +31,7 @@ public abstract class AppTest {
 
     protected ApiServer server;
     protected ActivityController<MainActivity> main;
+    protected MainActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -45,9 +46,6 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /**
-     * Signs in through LoginActivity (for a user of one conference) and starts what it opens.
-     */
     protected LoginActivity typeAndSignIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
@@ -56,10 +54,18 @@ public abstract class AppTest {
         return login;
     }
 
+    /**
+     * Signs in through LoginActivity (for a user of one conference) and starts what it opens.
+     */
     protected MainActivity signIn(String email, String password) {
         LoginActivity login = typeAndSignIn(email, password);
         idleUntil(login::isFinishing);
         return start(shadowOf(login).getNextStartedActivity());
+    }
+
+    protected void signInWithoutAvatarPrompt() {
+        StorageUtils.setBoolean("REQUEST_AVATAR_UPDATE", false);
+        signIn("ana@example.com", "secret1");
     }
 
     protected MainActivity start(Intent intent) {
@@ -68,7 +74,15 @@ public abstract class AppTest {
         }
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
-        return main.get();
+        return activity = main.get();
+    }
+
+    protected Menu drawerMenu() {
+        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    protected MainActivity.FragmentBase top() {
+        return activity.getNavigation().getVisibleFragment();
     }
 
     /**
@@ -78,9 +92,6 @@ public abstract class AppTest {
         idle(500, condition);
     }
 
-    /**
-     * Lets the requests and image loads under way end.
-     */
     public static void settle() {
         idle(50, () -> false);
     }

@@ -22,8 +22,6 @@ import com.ixderex.conferencetrackerattendees.session.UserSession;
 
 import java.util.function.Consumer;
 
-import org.json.JSONException;
-
 public class LoginActivity extends AppCompatActivity {
 
     private String email;
@@ -59,12 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         String password = ((EditText) findViewById(R.id.password)).getText().toString();
         Login login = new Login(conference.domain, email, password);
         run(login, response -> {
-            try {
-                UserSession.getDefault().setLoggedUser(new User(user.id, user.fullName, email, user.photo, login.getToken()));
-            } catch (JSONException e) {
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-                return;
-            }
+            UserSession.getDefault().setLoggedUser(new User(user.id, user.fullName, email, user.photo, login.getToken()));
             run(new MyProfile(), profile -> run(new ConferenceGetSettings(), settings -> openMain()));
         });
     }

@@ -1,7 +1,6 @@
 package com.ixderex.conferencetrackerattendees.adapters;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import java.util.function.Function;
 /**
  * Rows of sessions: name (marked when bookmarked), then the day if shown, time and room.
  */
-public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Holder> implements PaginatedRecyclerView.Items<Workshop> {
+public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PaginatedRecyclerView.Items<Workshop> {
 
     private final List<Workshop> sessions = new ArrayList<>();
     private boolean showDay;
@@ -60,33 +59,23 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Holder> 
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.session_row, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.session_row, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Workshop session = sessions.get(position);
-        holder.name.setText(session.name);
-        holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, session.bookmarked ? R.drawable.bookmark_true : 0, 0);
-        holder.time.setText(time(session, showDay));
+        TextView name = holder.itemView.findViewById(R.id.name);
+        name.setText(session.name);
+        name.setCompoundDrawablesWithIntrinsicBounds(0, 0, session.bookmarked ? R.drawable.bookmark_true : 0, 0);
+        ((TextView) holder.itemView.findViewById(R.id.time)).setText(time(session, showDay));
         holder.itemView.setOnClickListener(v -> callback.apply(session));
     }
 
     @Override
     public int getItemCount() {
         return sessions.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-
-        final TextView name;
-        final TextView time;
-
-        Holder(View view) {
-            super(view);
-            name = view.findViewById(R.id.name);
-            time = view.findViewById(R.id.time);
-        }
     }
 }

@@ -11,9 +11,7 @@ public class AccountCallbackCaller extends CallbackCaller<AccountCallbackCaller.
     }
 
     public void call() {
-        for (Callback callback : callbacks) {
-            callback.onAccountChanged();
-        }
+        fire(callback -> callback.onAccountChanged());
     }
 
     public interface Callback {

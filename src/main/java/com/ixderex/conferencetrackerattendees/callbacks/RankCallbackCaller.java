@@ -11,9 +11,7 @@ public class RankCallbackCaller extends CallbackCaller<RankCallbackCaller.Callba
     }
 
     public void call() {
-        for (Callback callback : callbacks) {
-            callback.onRankChanged();
-        }
+        fire(callback -> callback.onRankChanged());
     }
 
     public interface Callback {

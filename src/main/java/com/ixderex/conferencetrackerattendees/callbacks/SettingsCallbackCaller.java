@@ -11,9 +11,7 @@ public class SettingsCallbackCaller extends CallbackCaller<SettingsCallbackCalle
     }
 
     public void call(String token) {
-        for (Callback callback : callbacks) {
-            callback.onSettingsChanged(token);
-        }
+        fire(callback -> callback.onSettingsChanged(token));
     }
 
     public interface Callback {

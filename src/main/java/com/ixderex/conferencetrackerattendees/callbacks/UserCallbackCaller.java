@@ -12,9 +12,7 @@ public class UserCallbackCaller extends CallbackCaller<UserCallbackCaller.Callba
     }
 
     public void call(User user, String event, Object value) {
-        for (Callback callback : callbacks) {
-            callback.onUserChanged(user, event, value);
-        }
+        fire(callback -> callback.onUserChanged(user, event, value));
     }
 
     public interface Callback {

@@ -30,13 +30,17 @@ public class UserSession implements AccountProvider {
         return getLoggedUser() != null;
     }
 
-    public void setLoggedUser(User user) throws JSONException {
+    public void setLoggedUser(User user) {
         save(user);
         AccountCallbackCaller.getCaller().call();
     }
 
-    public void save(User user) throws JSONException {
-        StorageUtils.setString(LOGGED_USER, user.toJSON().toString());
+    public void save(User user) {
+        try {
+            StorageUtils.setString(LOGGED_USER, user.toJSON().toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixderex.conferencetrackerattendees.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixderex.commons.services.base.GetRequest;
 import com.ixderex.commons.services.base.Requester;
 import com.ixderex.conferencetrackerattendees.activities.MainActivity;
 import com.ixderex.conferencetrackerattendees.services.actions.account.MyProfilePhoto;
@@ -30,7 +31,7 @@ public class AvatarSetter implements MainActivity.OnActivityResult {
         }
         try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
             // MyProfilePhoto stores the new photo in the session and tells UserCallbackCaller.
-            new Requester<>(new MyProfilePhoto(in.readAllBytes())).execute();
+            new Requester<>(new MyProfilePhoto(GetRequest.readAll(in))).execute();
         } catch (IOException e) {
             // The image cannot be read: nothing is uploaded.
         }

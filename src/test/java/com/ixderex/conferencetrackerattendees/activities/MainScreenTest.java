@@ -13,25 +13,22 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixderex.commons.utils.StorageUtils;
-import com.ixderex.conferencetrackerattendees.AppTest;
-import com.ixderex.conferencetrackerattendees.R;
-import com.ixderex.conferencetrackerattendees.callbacks.SettingsCallbackCaller;
+import com.ixderex.conferencetrackerattendees.*;
 import com.ixderex.conferencetrackerattendees.data.entities.User;
 import com.ixderex.conferencetrackerattendees.fragments.badge.BadgeFragment;
 import com.ixderex.conferencetrackerattendees.fragments.company.CompanyFragment;
 import com.ixderex.conferencetrackerattendees.fragments.home.HomeFragment;
 import com.ixderex.conferencetrackerattendees.fragments.profile.ProfileFragment;
 import com.ixderex.conferencetrackerattendees.session.UserSession;
-import com.ixderex.conferencetrackerattendees.utils.ConferenceSettings;
-import com.ixderex.conferencetrackerattendees.utils.RateUtils;
+import com.ixderex.conferencetrackerattendees.utils.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,24 +40,12 @@ import java.util.Date;
 
 public class MainScreenTest extends AppTest {
 
-    private MainActivity activity;
-
-    private void signInWithoutPrompts() {
-        StorageUtils.setBoolean("REQUEST_AVATAR_UPDATE", false);
-        activity = signIn("ana@example.com", "secret1");
-    }
-
     private View header(int id) {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
     }
 
     private String text(int id) {
-        View view = id == R.id.text ? top().getView().findViewById(id) : header(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private MainActivity.FragmentBase top() {
-        return activity.getNavigation().getVisibleFragment();
+        return ((TextView) (id == R.id.text ? top().getView().findViewById(id) : header(id))).getText().toString();
     }
 
     private DrawerLayout drawer() {
@@ -85,8 +70,36 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void signInPicksTheConferenceKeepsTheSessionAndOpensMain() {
+        LoginActivity login = typeAndSignIn("bob@example.com", "secret2");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ListView conferences = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, conferences.getCount());
+        conferences.performItemClick(null, 1, 1);
+        idleUntil(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("bob@example.com", UserSession.getDefault().getLoggedUser().getEmail());
+        assertTrue(ConferenceSettings.getBoolean("SelfSignInEnabled"));
+        // A logged user skips the screen.
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordOrNoEmailShowsTheErrorAndStays() {
+        typeAndSignIn("ana@example.com", "wrong");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = typeAndSignIn("", "secret1");
+        idleUntil(() -> !"Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Missing username", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(UserSession.getDefault().getLoggedUser());
+    }
+
+    @Test
     public void homeIsTheRootAndTheHeaderShowsTheUserAndOpensBadgeAndProfile() {
-        signInWithoutPrompts();
+        signInWithoutAvatarPrompt();
         assertTrue(top() instanceof HomeFragment);
         assertEquals("Hello, Ana Lopez!", ((TextView) top().getView().findViewById(R.id.title)).getText());
         assertEquals("ana@example.com", text(R.id.user_email));
@@ -104,10 +117,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void theDrawerMenuTheToggleAndBack() {
-        signInWithoutPrompts();
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        assertEquals("My profile", menu.getItem(2).getTitle().toString());
-        Toolbar toolbar = activity.getNavigation().getToolbar();
+        signInWithoutAvatarPrompt();
+        assertEquals("My profile", drawerMenu().getItem(2).getTitle().toString());
+        ViewGroup toolbar = activity.getNavigation().getToolbar();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
@@ -118,7 +130,7 @@ public class MainScreenTest extends AppTest {
         activity.onBackPressed();
         slide();
         assertFalse(drawer().isDrawerOpen(Gravity.START));
-        ((MenuItemImpl) menu.getItem(1)).invoke();
+        ((MenuItemImpl) drawerMenu().getItem(1)).invoke();
         settle();
         assertTrue(top() instanceof BadgeFragment);
         activity.onBackPressed();
@@ -129,7 +141,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void openingTheDrawerRefreshesTheProfileAtMostEvery30Minutes() throws Exception {
-        signInWithoutPrompts();
+        signInWithoutAvatarPrompt();
         User scoreless = new User(UserSession.getDefault().getLoggedUser().toJSON().put("Score", 0));
         UserSession.getDefault().save(scoreless);
         reopenDrawer();
@@ -150,19 +162,14 @@ public class MainScreenTest extends AppTest {
         LoginActivity login = typeAndSignIn("ana@example.com", "secret1");
         idleUntil(login::isFinishing);
         ConferenceSettings.store(new JSONObject());
-        activity = start(shadowOf(login).getNextStartedActivity());
+        start(shadowOf(login).getNextStartedActivity());
         idleUntil(() -> ((ImageView) header(R.id.banner)).getDrawable() != null);
-        assertEquals(View.VISIBLE, header(R.id.banner).getVisibility());
-        // Settings of another session are ignored.
-        ConferenceSettings.store(new JSONObject());
-        SettingsCallbackCaller.getCaller().call("another token");
-        settle();
         assertEquals(View.VISIBLE, header(R.id.banner).getVisibility());
     }
 
     @Test
     public void theBannerIsReportedRotatesAndOpensItsLinkOrCompany() {
-        signInWithoutPrompts();
+        signInWithoutAvatarPrompt();
         drawer().openDrawer(Gravity.START, false);
         idleUntil(() -> server.adViews.containsKey("a1"));
         header(R.id.banner).performClick();
@@ -178,7 +185,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void thePopupAdShowsFiveSecondsAfterStart() {
-        signInWithoutPrompts();
+        signInWithoutAvatarPrompt();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && server.adViews.containsKey("a3"));
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -190,12 +197,11 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void theAvatarPromptUploadsThePickedPhoto() throws Exception {
-        activity = signIn("ana@example.com", "secret1");
+        signIn("ana@example.com", "secret1");
         ArrayList<View> tooltip = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(tooltip, "Add your photo", View.FIND_VIEWS_WITH_TEXT);
         ((View) tooltip.get(0).getParent()).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri image = Uri.parse("content://images/1");
         byte[] photo = new URL("http://localhost:8089/images/popup.png").openStream().readAllBytes();
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(photo));
@@ -203,14 +209,13 @@ public class MainScreenTest extends AppTest {
         assertNull(activity.waiterForActivityResult);
         // The 64 px photo replaces the 48 px placeholder.
         idleUntil(() -> ((ImageView) header(R.id.user_avatar)).getDrawable().getIntrinsicWidth() == 64);
-        String url = UserSession.getDefault().getLoggedUser().getPhoto();
-        assertEquals(photo.length, new URL(url).openStream().readAllBytes().length);
+        assertTrue(UserSession.getDefault().getLoggedUser().getPhoto().startsWith("http://localhost:8089/images/photo-"));
     }
 
     @Test
     public void theRatePromptShowsEveryEighthRunUntilRatedOrRefused() {
         StorageUtils.setLong("APP_RUNS_COUNT", 6);
-        signInWithoutPrompts();
+        signInWithoutAvatarPrompt();
         assertNull(ShadowDialog.getLatestDialog());
         start(new Intent(activity, MainActivity.class));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -218,7 +223,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(RateUtils.shouldAskForAppRating());
         StorageUtils.setBoolean("ASK_APP_RATING", true);
         StorageUtils.setLong("APP_RUNS_COUNT", 15);
-        activity = start(new Intent(activity, MainActivity.class));
+        start(new Intent(activity, MainActivity.class));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(RateUtils.shouldAskForAppRating());

@@ -9,13 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.ixderex.commons.utils.StorageUtils;
-import com.ixderex.conferencetrackerattendees.AppTest;
-import com.ixderex.conferencetrackerattendees.R;
-import com.ixderex.conferencetrackerattendees.activities.MainActivity;
-import com.ixderex.conferencetrackerattendees.fragments.workshop.SessionFragment;
-import com.ixderex.conferencetrackerattendees.fragments.workshop.SessionsFragment;
+import com.ixderex.conferencetrackerattendees.*;
+import com.ixderex.conferencetrackerattendees.fragments.workshop.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,17 +19,14 @@ import java.util.TimeZone;
 
 public class SessionsTest extends AppTest {
 
-    private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void openSessions() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        StorageUtils.setBoolean("REQUEST_AVATAR_UPDATE", false);
-        activity = signIn("ana@example.com", "secret1");
-        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        assertEquals("Sessions", drawer.getItem(0).getTitle().toString());
-        ((MenuItemImpl) drawer.getItem(0)).invoke();
+        signInWithoutAvatarPrompt();
+        assertEquals("Sessions", drawerMenu().getItem(0).getTitle().toString());
+        ((MenuItemImpl) drawerMenu().getItem(0)).invoke();
         settle();
         list = activity.findViewById(R.id.sessions_view);
     }
@@ -44,13 +36,13 @@ public class SessionsTest extends AppTest {
         return activity.getNavigation().getToolbar().getMenu();
     }
 
-    private int iconOfBookmark() {
+    private int bookmarkIcon() {
         return shadowOf(toolbarMenu().findItem(R.id.bookmark).getIcon()).getCreatedFromResId();
     }
 
     @Test
     public void theListShowsTheSessionsAndLoadsTheNextPageAtItsEnd() {
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof SessionsFragment);
+        assertTrue(top() instanceof SessionsFragment);
         idleUntil(() -> list.getAdapter().getItemCount() == 5);
         TextView time = list.getChildAt(0).findViewById(R.id.time);
         assertEquals("Tue 15 Dec, 09:00 - 10:00, Hall A", time.getText().toString());
@@ -64,10 +56,10 @@ public class SessionsTest extends AppTest {
         idleUntil(() -> list.getChildCount() > 2);
         list.getChildAt(2).performClick();
         settle();
-        assertTrue(activity.getNavigation().getVisibleFragment() instanceof SessionFragment);
-        assertEquals(R.drawable.bookmark_false, iconOfBookmark());
+        assertTrue(top() instanceof SessionFragment);
+        assertEquals(R.drawable.bookmark_false, bookmarkIcon());
         toolbarMenu().performIdentifierAction(R.id.bookmark, 0);
-        idleUntil(() -> iconOfBookmark() == R.drawable.bookmark_true);
+        idleUntil(() -> bookmarkIcon() == R.drawable.bookmark_true);
         activity.onBackPressed();
         settle();
         TextView name = list.getChildAt(2).findViewById(R.id.name);
@@ -75,9 +67,9 @@ public class SessionsTest extends AppTest {
         assertNotNull(name.getCompoundDrawables()[2]);
         toolbarMenu().performIdentifierAction(R.id.bookmark, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(R.drawable.bookmark_true, iconOfBookmark());
+        assertEquals(R.drawable.bookmark_true, bookmarkIcon());
         toolbarMenu().performIdentifierAction(R.id.bookmark, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals(R.drawable.bookmark_false, iconOfBookmark());
+        assertEquals(R.drawable.bookmark_false, bookmarkIcon());
     }
 }

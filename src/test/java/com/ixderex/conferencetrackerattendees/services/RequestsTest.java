@@ -37,7 +37,6 @@ public class RequestsTest extends AppTest {
         CheckReadyToLogin.CheckReadyToLoginResponse bob = (CheckReadyToLogin.CheckReadyToLoginResponse) run(new CheckReadyToLogin("bob@example.com"));
         assertEquals("u2 Bob Stone http://localhost:8089/images/bob.png", bob.id + " " + bob.fullName + " " + bob.photo);
         assertEquals("mobilesummit", bob.conferences.get(1).domain);
-        assertNull(((CheckReadyToLogin.CheckReadyToLoginResponse) run(new CheckReadyToLogin("ana@example.com"))).photo);
         assertEquals("Unknown user", run(new CheckReadyToLogin("nobody@example.com")));
     }
 

@@ -48,24 +48,16 @@ public abstract class GetRequest<T extends Response> {
 
     protected abstract String getMethod();
 
-    /**
-     * The bytes an upload sends; null for a plain GET.
-     */
+    // The bytes an upload sends; null for a plain GET.
     protected byte[] getBody() {
         return null;
     }
 
-    /**
-     * With caching on, the last good answer for the same method and parameters is kept and used
-     * when the server cannot be reached.
-     */
+    // With caching on, the last good answer is kept and used when the server cannot be reached.
     public void setCachingEnabled(boolean cachingEnabled) {
         this.cachingEnabled = cachingEnabled;
     }
 
-    /**
-     * Runs the request on the calling thread and returns the parsed answer.
-     */
     public T send() throws Exception {
         Map<String, String> headers = getHeaderParameters();
         StringBuilder query = new StringBuilder();
@@ -108,21 +100,22 @@ public abstract class GetRequest<T extends Response> {
             }
         }
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(readAll(in), StandardCharsets.UTF_8);
         } finally {
             connection.disconnect();
         }
     }
 
-    /**
-     * Builds the answer through its (JSONObject, request) constructor where it has one, else
-     * through (JSONObject); the constructor's own exception is thrown as it is.
-     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    // Through the (JSONObject, request) constructor where there is one, else (JSONObject).
     private T parse(JSONObject json) throws Exception {
         try {
             for (Constructor<?> constructor : responseClass.getConstructors()) {

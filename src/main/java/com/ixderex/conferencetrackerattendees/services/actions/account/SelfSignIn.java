@@ -2,9 +2,7 @@ package com.ixderex.conferencetrackerattendees.services.actions.account;
 
 import com.ixderex.commons.exceptions.BusinessException;
 import com.ixderex.commons.services.base.Response;
-import com.ixderex.conferencetrackerattendees.services.actions.base.UserGetRequest;
-
-import java.util.HashMap;
+import com.ixderex.conferencetrackerattendees.services.actions.base.IdRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,20 +10,10 @@ import org.json.JSONObject;
 /**
  * Signs the logged user in with a scanned code; the answer is a message for the user.
  */
-public class SelfSignIn extends UserGetRequest<SelfSignIn.SelfSignInResponse> {
-
-    private final String code;
+public class SelfSignIn extends IdRequest<SelfSignIn.SelfSignInResponse> {
 
     public SelfSignIn(String code) {
-        super(SelfSignInResponse.class);
-        this.code = code;
-    }
-
-    @Override
-    public HashMap<String, String> getHeaderParameters() throws Exception {
-        HashMap<String, String> params = super.getHeaderParameters();
-        params.put("code", code);
-        return params;
+        super(SelfSignInResponse.class, code);
     }
 
     @Override
