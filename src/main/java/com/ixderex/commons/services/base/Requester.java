@@ -3,8 +3,6 @@ package com.ixderex.commons.services.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixderex.commons.exceptions.BusinessException;
-
 public class Requester<T extends Response> {
 
     private final GetRequest<T> request;
@@ -31,7 +29,7 @@ public class Requester<T extends Response> {
                     main.post(() -> listener.onRequestFinish(response));
                 }
             } catch (Exception e) {
-                String error = e instanceof BusinessException || e.getMessage() != null ? e.getMessage() : e.toString();
+                String error = e.getMessage() != null ? e.getMessage() : e.toString();
                 if (listener != null) {
                     main.post(() -> listener.onRequestFailed(error));
                 }
