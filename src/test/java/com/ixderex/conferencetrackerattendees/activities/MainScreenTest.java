@@ -172,11 +172,11 @@ public class MainScreenTest extends AppTest {
         signInWithoutAvatarPrompt();
         drawer().openDrawer(Gravity.START, false);
         idleUntil(() -> server.adViews.containsKey("a1"));
+        Object first = ((ImageView) header(R.id.banner)).getDrawable();
         header(R.id.banner).performClick();
         slide();
         assertEquals(Uri.parse("https://example.com/cloud"), shadowOf(activity).getNextStartedActivity().getData());
-        idleUntil(() -> server.adClicks.containsKey("a1"));
-        settle();
+        idleUntil(() -> server.adClicks.containsKey("a1") && ((ImageView) header(R.id.banner)).getDrawable() != first);
         header(R.id.banner).performClick();
         idleUntil(() -> top() instanceof CompanyFragment);
         assertEquals("Dev tools", text(R.id.text));
