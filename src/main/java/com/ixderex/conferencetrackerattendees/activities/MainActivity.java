@@ -220,12 +220,18 @@ public class MainActivity extends AppCompatActivity {
                                              @Override
                                              public void onClick(View v) {
                                                  avatarTour.cleanUp();
+                                                 avatarTour = null;
+                                                 avatarView.setEnabled(true);
                                                  new AvatarSetter().start(MainActivity.this);
                                              }
                                          })
                                          .setGravity(Gravity.END | Gravity.BOTTOM)
                                          .setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent)))
-                .setOverlay(new Overlay().setOnClickListener(v -> avatarTour.cleanUp())
+                .setOverlay(new Overlay().setOnClickListener(v -> {
+                                             avatarTour.cleanUp();
+                                             avatarTour = null;
+                                             avatarView.setEnabled(true);
+                                         })
                                          .setHolePadding(0))
                 .playOn(avatarView);
     }
@@ -422,6 +428,7 @@ public class MainActivity extends AppCompatActivity {
         if (avatarTour != null) {
             avatarTour.cleanUp();
             avatarTour = null;
+            navigationView.getHeaderView(0).findViewById(R.id.user_avatar).setEnabled(true);
             return;
         }
 

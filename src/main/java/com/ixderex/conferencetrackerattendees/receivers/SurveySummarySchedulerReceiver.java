@@ -69,7 +69,8 @@ public class SurveySummarySchedulerReceiver extends BroadcastReceiver {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new AttendeesApplication.MainTaskIntent.Builder(context).setTask(new StarterTask(surveyId)).build(), 0);
+        // One request code per survey, so each notification keeps its own task.
+        PendingIntent pendingIntent = PendingIntent.getService(context, surveyId.hashCode(), new AttendeesApplication.MainTaskIntent.Builder(context).setTask(new StarterTask(surveyId)).build(), 0);
 
         // "surveys" is the channel id; on Android 8+ that channel has to exist for the
         // notification to show. The vibrate pattern reads as wait 1 s, vibrate 1 s, pause 1 s.

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Context;
+import android.content.*;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,8 +35,13 @@ public class SurveyNotificationTest extends AppTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(survey.getPublishDate().getTime() + 3725000L, alarm.getTriggerAtMs());
 
-        new SurveySummarySchedulerReceiver().onReceive(activity, shadowOf(alarm.operation).getSavedIntent());
-        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // An earlier survey's notification must not lend its summary to this one.
+        new SurveySummarySchedulerReceiver().onReceive(activity, new Intent(fired).putExtra(SurveySummarySchedulerReceiver.SURVEY_ID, "s0".getBytes()));
+        nm.cancelAll();
+        new SurveySummarySchedulerReceiver().onReceive(activity, fired);
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("surveys", notification.getChannelId());
         assertEquals("Feedback has ended", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tap here to view the results", notification.extras.getString(Notification.EXTRA_TEXT));
