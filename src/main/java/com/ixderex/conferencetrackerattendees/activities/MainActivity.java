@@ -219,21 +219,21 @@ public class MainActivity extends AppCompatActivity {
                                          .setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
-                                                 avatarTour.cleanUp();
-                                                 avatarTour = null;
-                                                 avatarView.setEnabled(true);
+                                                 endAvatarTour();
                                                  new AvatarSetter().start(MainActivity.this);
                                              }
                                          })
                                          .setGravity(Gravity.END | Gravity.BOTTOM)
                                          .setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent)))
-                .setOverlay(new Overlay().setOnClickListener(v -> {
-                                             avatarTour.cleanUp();
-                                             avatarTour = null;
-                                             avatarView.setEnabled(true);
-                                         })
+                .setOverlay(new Overlay().setOnClickListener(v -> endAvatarTour())
                                          .setHolePadding(0))
                 .playOn(avatarView);
+    }
+
+    private void endAvatarTour() {
+        avatarTour.cleanUp();
+        avatarTour = null;
+        navigationView.getHeaderView(0).findViewById(R.id.user_avatar).setEnabled(true);
     }
 
     private boolean shouldUpdateAvatar() {
@@ -426,9 +426,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back first dismisses a running avatar tour and does nothing else.
         if (avatarTour != null) {
-            avatarTour.cleanUp();
-            avatarTour = null;
-            navigationView.getHeaderView(0).findViewById(R.id.user_avatar).setEnabled(true);
+            endAvatarTour();
             return;
         }
 
