@@ -53,10 +53,10 @@ public class SurveySummarySchedulerReceiver extends BroadcastReceiver {
         // The fire time is the publish date plus the answer limit in seconds. For example, a
         // survey published at 10:00 with a 900 s limit fires at 10:15.
         Date when = DateUtils.add(survey.getPublishDate(), Calendar.SECOND, answerTimeLimit);
-        long elapsedRealtime = System.currentTimeMillis() + DateUtils.diff(new Date(), when);
+        long triggerAtMillis = System.currentTimeMillis() + DateUtils.diff(new Date(), when);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device.
-        am.set(AlarmManager.RTC_WAKEUP, elapsedRealtime, timerIntent);
+        am.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, timerIntent);
     }
 
     @Override
@@ -100,8 +100,7 @@ public class SurveySummarySchedulerReceiver extends BroadcastReceiver {
 
         @Override
         public void execute(Context context) {
-            Requester<SurveyGetSummary.SurveyGetSummaryResponse> requester = new Requester<>(new SurveyGetSummary(survey), new SurveyGetSummaryCallback());
-            requester.execute();
+            new Requester<>(new SurveyGetSummary(survey), new SurveyGetSummaryCallback()).execute();
         }
 
         private class SurveyGetSummaryCallback implements Requester.RequestListener<SurveyGetSummary.SurveyGetSummaryResponse> {
@@ -120,7 +119,7 @@ public class SurveySummarySchedulerReceiver extends BroadcastReceiver {
             public void onRequestFinish(SurveyGetSummary.SurveyGetSummaryResponse response) {
                 ProgressUtils.hide();
                 SurveySummaryFragment summary = SurveySummaryFragment.newInstance(response.summary);
-                activity.getNavigation().push(summary, 2);
+                activity.getNavigation().push(summary, MainActivity.PushModes.PUSH_CLEAR_KEEP_FIRST);
             }
 
             @Override
