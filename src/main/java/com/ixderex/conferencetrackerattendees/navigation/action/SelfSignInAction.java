@@ -51,7 +51,7 @@ public class SelfSignInAction extends NavigationAction implements MainActivity.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int permission, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Cleared first so later results are not routed here; a denial or an empty result ends the
         // flow without a message.
         navigation.getActivity().setWaiterForPermissionsResult(null);
