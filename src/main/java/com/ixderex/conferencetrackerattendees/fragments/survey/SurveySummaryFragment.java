@@ -108,7 +108,7 @@ public class SurveySummaryFragment extends MainActivity.FragmentBase {
         if (banner == null) {
             bannerView.setVisibility(View.GONE);
         } else {
-            GlideApp.with(SurveySummaryFragment.this)
+            GlideApp.with(this)
                     .asBitmap()
                     .load(banner.getMedia().getSource())
                     .into(new SimpleTarget<Bitmap>() {

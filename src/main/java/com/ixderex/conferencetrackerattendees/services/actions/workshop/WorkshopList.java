@@ -123,9 +123,7 @@ public class WorkshopList extends PaginatedRequest<WorkshopList.WorkshopListResp
             JSONArray workshops = response.getJSONArray("results");
             this.workshops = new ArrayList<>(workshops.length());
             for (int i = 0; i < workshops.length(); i++) {
-                JSONObject workshopJson = workshops.getJSONObject(i);
-                Workshop workshop = new Workshop(workshopJson);
-                this.workshops.add(workshop);
+                this.workshops.add(new Workshop(workshops.getJSONObject(i)));
             }
         }
 
